@@ -1,0 +1,32 @@
+package app.view;
+
+import android.widget.CompoundButton;
+
+import ltd.pte.wavea.sweethomes.SweetHome;
+
+final class AutoSaveOffListener implements CompoundButton.OnCheckedChangeListener
+{
+	final OptionView owner;
+	
+	AutoSaveOffListener(OptionView owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked)
+	{
+		String msg = "onCheckedChanged rb OFF."
+				+ " isChecked: " + isChecked;
+
+		if (isChecked)
+		{
+			if (SweetHome.isAutoSave(owner.getContext()))
+			{
+				SweetHome.setAutoSave(owner.getContext(), 2);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package ltd.pte.wavea.sweethomes;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class HideKeyboardTask implements Runnable {
+	final SweetHome home;
+	
+	private final int viewId;
+	
+	HideKeyboardTask(SweetHome home, int viewId) {
+		this.home = home;
+		this.viewId = viewId;
+	}
+	
+	@Override
+	public final void run() {
+		int id = home.textInputs.getViewId(viewId);
+		
+		EditText searchBox = (EditText) home.findViewById(id);
+		
+		if (searchBox != null) {
+			InputMethodManager imm = (InputMethodManager) 
+									home.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
+		}
+		
+		home.textInputs.close(viewId);
+	}
+}

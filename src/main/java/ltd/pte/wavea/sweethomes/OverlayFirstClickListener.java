@@ -1,0 +1,20 @@
+package ltd.pte.wavea.sweethomes;
+
+import android.view.View;
+
+/**
+ * Forwards a first-button click to the overlay's listener; does nothing while none is set.
+ */
+final class OverlayFirstClickListener implements View.OnClickListener {
+	final OverlayMenu overlay;
+	
+	OverlayFirstClickListener(OverlayMenu overlay) {
+		this.overlay = overlay;
+	}
+	
+	public final void onClick(View v) {
+		if (this.overlay.listener != null) {
+			this.overlay.listener.onFirstClick();
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package ltd.pte.wavea.sweethomes;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Full-screen overlay with top and bottom images and three stacked buttons. It starts invisible.
+ */
+public final class OverlayMenu extends FrameLayout {
+	boolean buttonsEnabled;
+	OverlayButton firstButton;
+	OverlayButton secondButton;
+	OverlayButton thirdButton;
+	float buttonHeight;
+	OverlayCallback listener;
+	private float scale = 2f;
+	private Animation fadeIn;
+	private Animation fadeOut;
+
+	public OverlayMenu(Context context) {
+		super(context);
+		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		LinearLayout f1 = new LinearLayout(context);
+		f1.setOrientation(LinearLayout.VERTICAL);
+		
+		ImageView top = new ImageView(context);
+		top.setImageResource(R.drawable.op_top);
+		top.setAdjustViewBounds(true);
+		top.setScaleType(ImageView.ScaleType.MATRIX);
+		FrameLayout.LayoutParams topLandscape = new FrameLayout.LayoutParams(-2, -2);
+		// 49 is TOP|CENTER_HORIZONTAL and 81 is BOTTOM|CENTER_HORIZONTAL.
+		topLandscape.gravity = 49;
+		addView(top, topLandscape);
+		
+		ImageView bottom = new ImageView(context);
+		bottom.setImageResource(R.drawable.op_bottom);
+		bottom.setAdjustViewBounds(true);
+		bottom.setScaleType(ImageView.ScaleType.MATRIX);
+		FrameLayout.LayoutParams bottomLandscape = new FrameLayout.LayoutParams(-2, -2);
+		bottomLandscape.gravity = 81;
+		addView(bottom, bottomLandscape);
+		
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		int screenWidth = display.getWidth();
+		int screenHeight = display.getHeight();
+		// Width relative to 480 pixels, e.g. 720 gives 1.5.
+		this.scale = screenWidth / 480.0f;
+        Bitmap topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.op_top);
+        Bitmap bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.op_bottom);
+		float div;
+		
+		// scale both images to the screen width
+		div = (float) topBitmap.getWidth() / (float) screenWidth;
+		Bitmap scaledTopBitmap = Bitmap.createScaledBitmap(topBitmap, (int) (topBitmap.getWidth() / div), (int) (topBitmap.getHeight() / div), true);
+		Bitmap scaledBottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, (int) (bottomBitmap.getWidth() / div), (int) (bottomBitmap.getHeight() / div), true);
+		
+		// The originals are recycled after the scaled copies exist and must not be drawn again.
+		topBitmap.recycle();
+		bottomBitmap.recycle();
+		
+        top.setImageBitmap(scaledTopBitmap);
+        bottom.setImageBitmap(scaledBottomBitmap);
+
+		this.firstButton = new OverlayButton(this, context, R.drawable.b1_1, R.drawable.b1_2);
+		this.firstButton.setOnClickListener(new OverlayFirstClickListener(this));
+		f1.addView(this.firstButton);
+		
+		this.secondButton = new OverlayButton(this, context, R.drawable.b2_1, R.drawable.b2_2);
+		this.secondButton.addHighlight(context);
+		this.secondButton.setOnClickListener(new OverlaySecondClickListener(this));
+		f1.addView(this.secondButton);
+		
+		this.thirdButton = new OverlayButton(this, context, R.drawable.b3_1, R.drawable.b3_2);
+		this.thirdButton.setOnClickListener(new OverlayThirdClickListener(this));
+		f1.addView(this.thirdButton);
+		
+		FrameLayout.LayoutParams b1 = new FrameLayout.LayoutParams(-2, -2);
+		b1.gravity = 17;
+		// Each OverlayButton overwrites buttonHeight, so here it is the third button's unscaled
+		// bitmap height. For example, 80 gives a margin of 70.
+		b1.topMargin = (int) ((this.buttonHeight * (7.0f / 8.0f)) + 0.5f);
+		addView(f1, b1);
+		setVisibility(4);
+		
+		// Fade-in takes 100 ms and fade-out 300 ms; their listeners switch visibility at start and
+		// end.
+		this.fadeIn	= new AlphaAnimation(0, 1);
+		this.fadeIn.setDuration(100);
+		this.fadeIn.setAnimationListener(new OverlayFadeInListener(this));
+
+		this.fadeOut = new AlphaAnimation(1, 0);
+		this.fadeOut.setDuration(300);
+		this.fadeOut.setAnimationListener(new OverlayFadeOutListener(this));
+	}
+
+	public final void hide() {
+		setVisibility(View.INVISIBLE);
+	}
+
+	public final void setListener(OverlayCallback listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Shows the overlay and shows the buttons only when b is true; buttonsEnabled is left
+	 * unchanged.
+	 */
+	public final void show(boolean b) {
+		setVisibility(View.VISIBLE);
+		int visibility = b ? 0 : 4;
+		this.firstButton.setVisibility(visibility);
+		this.secondButton.setVisibility(visibility);
+		this.thirdButton.setVisibility(visibility);
+	}
+
+	public final void setSecondButtonActive(boolean active) {
+		this.secondButton.setActive(active);
+	}
+}
