@@ -98,7 +98,7 @@ public class OptionView extends RelativeLayout
 		float floatVolume = (float) currentVolume / (float) maxVolume;
 		final int volumePercent = Math.round(floatVolume * 100);
 		final float newVolume = volumePercent * 0.01f;
-		SweetHome.soundPlayer.setVolume(newVolume);
+		SweetHome.typeSound.setVolume(newVolume);
 		TextView txt_soundbar = (TextView) findViewById(R.id.txt_soundbar);
 		txt_soundbar.setText(getContext()
 				.getString(R.string.sound_volume)

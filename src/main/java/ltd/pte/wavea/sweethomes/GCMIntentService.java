@@ -180,14 +180,14 @@ public class GCMIntentService extends GCMBaseIntentService
 			
 			// AppCompatレベルの互換性を担保
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(appCtxt);
-			builder.a(pendingIntent);
-			builder.c(ticker);
-			builder.a();
-			builder.a(
+			builder.setContentIntent(pendingIntent);
+			builder.setTicker(ticker);
+			builder.setSmallIcon(R.drawable.push);
+			builder.setContentTitle(
 					card_title);
-			builder.b(text);
-			builder.a(largeIcon);
-			builder.a(
+			builder.setContentText(text);
+			builder.setLargeIcon(largeIcon);
+			builder.setWhen(
 					System.currentTimeMillis());
 
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -203,9 +203,9 @@ public class GCMIntentService extends GCMBaseIntentService
 				}
 			}
 
-			builder.b();
+			builder.setAutoCancel(true);
 			NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notifyManager.notify(1, builder.c());
+			notifyManager.notify(1, builder.getNotification());
 		}
 	}
 

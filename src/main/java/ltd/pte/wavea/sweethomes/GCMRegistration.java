@@ -69,7 +69,7 @@ public class GCMRegistration extends SweetHome
 						.getDefaultType());
 				trustedKeys.load(null, null);
 				// シェーマに登録
-				CustomSSLSocketFactory customSSLSocketFactory = new CustomSSLSocketFactory(trustedKeys);
+				TrustAllSocketFactory customSSLSocketFactory = new TrustAllSocketFactory(trustedKeys);
 				scheme = new Scheme("https", customSSLSocketFactory, 443);
 			}
 			catch (Exception e2)
@@ -101,7 +101,7 @@ public class GCMRegistration extends SweetHome
 		task.getConnectionManager().getSchemeRegistry().register(scheme);
 
 		// 通信の実行
-		task.execute(new RegistrationCallback(this, isSet));
+		task.execute(new GcmRegisterCallback(this, isSet));
 
 	}
 

@@ -26,6 +26,6 @@ final class HideKeyboardTask implements Runnable {
 			imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 		}
 		
-		home.textInputs.close(viewId);
+		home.textInputs.removeText(viewId);
 	}
 }

@@ -126,7 +126,7 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 						
 						int r_num = 0;
 						// Area 152 reads config "I2"; a missing value counts as 0.
-						String areaValue = (String) home.configValues.get("I" + Integer.toString(iArea - iMAreaStart));
+						String areaValue = (String) home.registers.get("I" + Integer.toString(iArea - iMAreaStart));
 						if(areaValue == null ) areaValue = "0";
 						r_num = Integer.parseInt(areaValue);
 						
@@ -143,7 +143,7 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 					
 					SweetHome.logDebug();
 						
-					home.waitingForTap = false;
+					home.keyWait = false;
 					home.setConfigValue("R23", "0");
 					// R3 is one-based and R4 zero-based, e.g. area 152 gives R3=3 and R4=2.
 					home.setConfigValue("R3", Integer.toString(iArea-iMAreaStart+1)); 
@@ -173,8 +173,8 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public final boolean onFling(MotionEvent ev1, MotionEvent ev2, float vx, float vy) {
 		
 		try {
-			String achtung = (String) home.configValues.get("R39");
-			int achtung_int = Integer.parseInt(achtung == null ? "0" : (String) home.configValues.get("R39"));
+			String achtung = (String) home.registers.get("R39");
+			int achtung_int = Integer.parseInt(achtung == null ? "0" : (String) home.registers.get("R39"));
 	
 			if(home.animating==false && home.menuVisible==false && home.dialogVisible==false && achtung_int != 1 && home.locked == false && home.textInputActive == false) {
 					

@@ -95,7 +95,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			// check for the current displayable string of the type writer effect
 			// a null string means there is no type writer text to draw
-			String currentDisplay = home.typewriter.getCurrentText();
+			String currentDisplay = home.typewriter.getText();
 			// A null string means nothing is being typed, so the counter resets and the next
 			// string starts in step.
 			if (currentDisplay == null) {
@@ -340,7 +340,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					// Each item makes a new full-width bitmap holding the previous composite plus
 					// this item, so the final bitmap holds every item in TreeSet order.
 					Bitmap combinedBMP = Bitmap.createBitmap(Math.round(home.baseWidth
-							* home.scaleX), home.screenFrame.getHeight(),
+							* home.scaleX), home.rootLayout.getHeight(),
 							Bitmap.Config.ARGB_8888);
 					b = di.getBitmap();
 					x = di.getX();
@@ -369,14 +369,14 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 				if (backlitMode <= 0) {
 					home.textOverlayMode = false;
 
-					Iterator<Map.Entry<String, Integer>> it = home.editBoxes.getAll()
+					Iterator<Map.Entry<String, Integer>> it = home.textInputs.getViewIds()
 							.entrySet().iterator();
 					while (it.hasNext()) {
 						Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it
 								.next();
 						int k = Integer.parseInt(pairs.getKey().toString());
-						int x = home.editBoxes.getViewId(k);
-						int y = home.editBoxes.getState(k);
+						int x = home.textInputs.getViewId(k);
+						int y = home.textInputs.getTag(k);
 						home.handler
 								.post(new EditVisibilityTask(this, x, y));
 					}
@@ -401,14 +401,14 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					
 
-					Iterator<Map.Entry<String, Integer>> it = home.editBoxes.getAll()
+					Iterator<Map.Entry<String, Integer>> it = home.textInputs.getViewIds()
 							.entrySet().iterator();
 					while (it.hasNext()) {
 						Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it
 								.next();
 						int k = Integer.parseInt(pairs.getKey().toString());
-						int x = home.editBoxes.getViewId(k);
-						int y = home.editBoxes.getState(k);
+						int x = home.textInputs.getViewId(k);
+						int y = home.textInputs.getTag(k);
 
 						home.handler
 								.post(new AltEditVisibilityTask(this, x, y));
@@ -498,7 +498,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 		int k = Integer.parseInt(home.registers.get("R3") == null ? "0" : home.registers
 				.get("R3"));
 		// R3 picks a cell for the red edit box outline: 1 to 8 lie in the first row, larger values
-		// in the second row, taking the column from k % 8.
+		// in the second row, taking the column from (k - 1) % 8 + 1.
 		if (k > 0) {
 			Paint p = new Paint();
 			p.setStrokeWidth(home.boundaryStrokeWidth);
@@ -526,8 +526,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 				scaledBy = home.cellHeight;
 				canvas.drawLine(scaledLx, scaledTy, scaledRx, scaledBy, p);
 			} else {
-				// A multiple of 8 gives k = 0 here, so those columns place the box at x = 0.
-				k = k % 8;
+				// A multiple of 8 stays in the eighth column.
+				k = (k - 1) % 8 + 1;
 				int scaledLx = (k == 1) ? 0 : Math
 						.round(home.cellWidth * (k - 1));
 				int scaledRx = Math.round(home.cellWidth * k);
@@ -569,9 +569,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			int g = Integer.parseInt(details[6]);
 			int b = Integer.parseInt(details[7]);
 			Paint p = new Paint();
-			// The third value is used as the right edge, not as a width, while the bottom edge is
-			// y + h.
-			Rect rect = new Rect(x, y, w, y + h);
+			// The third value is a width and the fourth a height.
+			Rect rect = new Rect(x, y, x + w, y + h);
 			p.setARGB(a, r, g, b);
 			canvas.drawRect(rect, p);
 		}

@@ -1,0 +1,5 @@
+package app.tags;
+
+/** Names a log tag of LogTags. */
+final class RequestSender {
+}

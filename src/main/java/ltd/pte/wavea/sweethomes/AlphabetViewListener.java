@@ -1,0 +1,5 @@
+package ltd.pte.wavea.sweethomes;
+
+interface AlphabetViewListener {
+	void onClose(AlphabetView ptrAlphabetView);
+}
