@@ -74,17 +74,19 @@ public class Launcher {
 		event.recycle();
 	}
 
+	/** A finger down at time t and up 50 ms later. */
+	static void tap(View root, long t, float x, float y) {
+		touch(root, t, 0, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, t, 50, MotionEvent.ACTION_UP, x, y);
+	}
+
 	static void tap(float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		touch(root(), t, 0, MotionEvent.ACTION_DOWN, x, y);
-		touch(root(), t, 50, MotionEvent.ACTION_UP, x, y);
+		tap(root(), SystemClock.uptimeMillis(), x, y);
 	}
 
 	static void doubleTap(float x, float y) {
 		tap(x, y);
-		long t = SystemClock.uptimeMillis() + 150;
-		touch(root(), t, 0, MotionEvent.ACTION_DOWN, x, y);
-		touch(root(), t, 50, MotionEvent.ACTION_UP, x, y);
+		tap(root(), SystemClock.uptimeMillis() + 150, x, y);
 	}
 
 	static void swipe(float x1, float y1, float x2, float y2) {
@@ -99,11 +101,7 @@ public class Launcher {
 	static void click(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		touch(view.getRootView(), t, 0, MotionEvent.ACTION_DOWN, x, y);
-		touch(view.getRootView(), t, 50, MotionEvent.ACTION_UP, x, y);
+		tap(view.getRootView(), SystemClock.uptimeMillis(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
 	/** Types into the focused box with key events, then presses the keyboard's Done. */
