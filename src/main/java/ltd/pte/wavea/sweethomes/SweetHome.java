@@ -182,7 +182,6 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 		int ringerMode = ((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode();
 		ToggleState.muted = ringerMode == AudioManager.RINGER_MODE_SILENT
 				|| ringerMode == AudioManager.RINGER_MODE_VIBRATE;
-		autoReload = !isAutoSave(this);
 		handler.post(new ResetFlagsTask(this));
 	}
 
@@ -195,6 +194,7 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
+		autoReload = !isAutoSave(this);
 		homeEvents.onHomeEvent();
 	}
 

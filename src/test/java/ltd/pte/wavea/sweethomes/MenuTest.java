@@ -91,16 +91,22 @@ public class MenuTest extends HomeTest {
 
 	@Test
 	public void leavingReturnsToTheMenuOnlyWithAutoSaveOff() throws Exception {
+		click("Options");
+		click("rb_off");
+		click("txt_backtomain");
 		play();
 		Launcher.controller.userLeaving();
-		Launcher.frames(2);
-		assertFalse(home.menuVisible);
-		SweetHome.setAutoSave(home, 2);
-		Launcher.controller.pause().resume().userLeaving();
 		Launcher.frames(2);
 		assertTrue(home.menuVisible && home.overlayMenu.isShown());
 		assertEquals(1, home.drawState);
 		assertTrue(home.registers.isEmpty() && home.bitmapItems.isEmpty() && home.typewriter.getText() == null);
+		click("Options");
+		click("rb_on");
+		click("txt_backtomain");
+		play();
+		Launcher.controller.userLeaving();
+		Launcher.frames(2);
+		assertFalse(home.menuVisible);
 	}
 
 	@Test
