@@ -435,8 +435,9 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 	}
 
 	/**
-	 * Goes on after the row "mark name" of the scene that holds row; a name that the scene lacks
-	 * leaves the script as it is.
+	 * Goes on after the row "mark name" of the scene that holds row, even where the draw thread
+	 * reached a key wait since the caller cleared it; a name that the scene lacks leaves the
+	 * script as it is.
 	 */
 	final void jumpToScript(String name, int row) {
 		synchronized (surfaceHolder) {
@@ -455,6 +456,7 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 				if (w[0].equals("mark") && w.length > 1 && w[1].equals(name)) {
 					scriptAnalysisRow = r;
 					scriptPaused = false;
+					keyWait = false;
 					return;
 				}
 			}

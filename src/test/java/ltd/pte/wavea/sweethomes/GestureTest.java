@@ -107,7 +107,9 @@ public class GestureTest extends HomeTest {
 		home.scriptAnalysisRow = 20;
 		home.jumpToScript("g1", 20);
 		assertEquals(20, home.scriptAnalysisRow);
+		home.keyWait = true;
 		home.jumpToScript("g2", 20);
 		assertEquals(34, home.scriptAnalysisRow);
+		assertFalse(home.keyWait);
 	}
 }
