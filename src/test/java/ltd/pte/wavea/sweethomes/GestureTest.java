@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ public class GestureTest extends HomeTest {
 		waitForText("You chose a box.\nSwipe left to the study.");
 		assertEquals("1", home.registers.get("R3"));
 		assertEquals("0", home.registers.get("R4"));
+		Launcher.frames(1);
+		assertEquals(Color.rgb(110, 198, 255), Launcher.frame.getPixel(30, 30));
+		assertEquals(Color.RED, Launcher.frame.getPixel(30, 60));
 		Launcher.swipe(240, 300, 240, 600);
 		waitForText("It is cold down here.\nThe end of the tour.");
 	}
@@ -105,11 +109,11 @@ public class GestureTest extends HomeTest {
 		assertNull(selects(101, 30));
 		assertNull(selects(30, 121));
 		home.scriptAnalysisRow = 20;
-		home.jumpToScript("g1", 20);
+		home.jumpToScript("g5", 20);
 		assertEquals(20, home.scriptAnalysisRow);
 		home.keyWait = true;
 		home.jumpToScript("g2", 20);
-		assertEquals(34, home.scriptAnalysisRow);
+		assertEquals(37, home.scriptAnalysisRow);
 		assertFalse(home.keyWait);
 	}
 }

@@ -32,6 +32,20 @@ public class StoryTest extends HomeTest {
 	}
 
 	@Test
+	public void tappingTheDoorRunsItsBlockWhichShadesIt() throws Exception {
+		play();
+		Launcher.tap(240, 400);
+		waitForText("Swipe left to go inside,\nor tap the door.");
+		Launcher.tap(240, 400);
+		Launcher.frames(5);
+		int door = Launcher.frame.getPixel(340, 460);
+		Launcher.tap(330, 450);
+		waitForText("The door is locked.\nTry the hall instead.");
+		Launcher.frames(1);
+		assertEquals(Color.red(door) / 2, Color.red(Launcher.frame.getPixel(340, 460)), 2);
+	}
+
+	@Test
 	public void typewriterRevealsAtHalfRateWithSoundOnlyWhileGrowing() throws Exception {
 		ShadowSoundPool pool = shadowOf(SweetHome.typeSound.pool);
 		home.soundEnabled = true;
