@@ -12,7 +12,7 @@ import java.util.Arrays;
 final class DrawThread extends Thread {
 	final SweetHome home;
 	private SceneView view;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public DrawThread(SweetHome theHome, SurfaceHolder surfaceHolder, SceneView theView) {
 		super();

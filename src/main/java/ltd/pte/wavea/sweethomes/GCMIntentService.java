@@ -83,6 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		SharedPreferences pref;
 		boolean flg = false;
 		JSONArray json = new JSONArray();
+		JSONArray ownJson = new JSONArray();
 		
 		for (String name : pacageName)
 		{
@@ -112,6 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService
 					{
 						if (name.equals(getPackageName()))
 						{
+							ownJson = json;
 						}
 					}
 
@@ -129,9 +131,9 @@ public class GCMIntentService extends GCMBaseIntentService
 					Context.MODE_PRIVATE);
 
 			// 2個目
-			json.put(id);
+			ownJson.put(id);
 			// 3個目
-			String str_json = json.toString();
+			String str_json = ownJson.toString();
 			// 4個目 登録
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("MESSAGE_ID_LIST", str_json);
@@ -158,10 +160,11 @@ public class GCMIntentService extends GCMBaseIntentService
 			}
 			catch (Exception e)
 			{
+				return;
 			}
 
 			Intent notifyIntent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(url));
+					url == null ? null : Uri.parse(url));
 
 			PendingIntent pendingIntent = PendingIntent
 					.getActivity(
@@ -195,10 +198,11 @@ public class GCMIntentService extends GCMBaseIntentService
 			if (ringerMode != AudioManager.RINGER_MODE_SILENT
 					&& ringerMode != AudioManager.RINGER_MODE_VIBRATE)
 			{
-				if (sound.equalsIgnoreCase("1"))
+				if ("1".equalsIgnoreCase(sound))
 				{
 					MediaPlayer mp = MediaPlayer.create(
 							this, R.raw.push_sound);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 			}

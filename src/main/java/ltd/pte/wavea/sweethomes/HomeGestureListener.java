@@ -72,7 +72,7 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 				// taps below the clickable area strip are handled as single taps
 				if(y_position > threshold) {
 					SweetHome.logDebug();
-					this.onSingleTapConfirmed(ev);
+					this.onSingleTapUp(ev);
 					return true;
 				}
 				

@@ -64,9 +64,10 @@ public final class OverlayMenu extends FrameLayout {
 		Bitmap scaledTopBitmap = Bitmap.createScaledBitmap(topBitmap, (int) (topBitmap.getWidth() / div), (int) (topBitmap.getHeight() / div), true);
 		Bitmap scaledBottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, (int) (bottomBitmap.getWidth() / div), (int) (bottomBitmap.getHeight() / div), true);
 		
-		// The originals are recycled after the scaled copies exist and must not be drawn again.
-		topBitmap.recycle();
-		bottomBitmap.recycle();
+		// The originals are recycled after the scaled copies exist and must not be drawn again; a
+		// copy of the same size is the original itself.
+		if (scaledTopBitmap != topBitmap) topBitmap.recycle();
+		if (scaledBottomBitmap != bottomBitmap) bottomBitmap.recycle();
 		
         top.setImageBitmap(scaledTopBitmap);
         bottom.setImageBitmap(scaledBottomBitmap);

@@ -324,8 +324,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					Bitmap b = di.getBitmap();
 					float x = di.getX();
 					float y = di.getY();
-					// post the pending task while holding its lock
-					if (home.pendingTask != null) {
+					// post the pending task once per rebuild while holding its lock
+					if (home.pendingTask != null && di == drawBitmaps.first()) {
 						synchronized (home.pendingTask) {
 							home.handler
 									.post(home.pendingTask);
@@ -419,9 +419,10 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			else {
-				// When nothing is rebuilt, the cached composite is reused. If it was never built,
-				// the error is caught and logged below.
-				canvas.drawBitmap(home.backlitBitmap, 0, 0, null);
+				// When nothing is rebuilt, the cached composite is reused once it has been built.
+				if (home.backlitBitmap != null) {
+					canvas.drawBitmap(home.backlitBitmap, 0, 0, null);
+				}
 
 			}
 			// The text mode was chosen during the last rebuild and stays in effect until the next

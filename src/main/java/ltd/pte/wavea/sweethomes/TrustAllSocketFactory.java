@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -35,7 +36,9 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 
 	public final Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	public final Socket createSocket() throws IOException {

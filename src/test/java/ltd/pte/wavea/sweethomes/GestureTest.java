@@ -107,7 +107,9 @@ public class GestureTest extends HomeTest {
 		assertEquals("2", selects(100, 100));
 		assertEquals("1", home.registers.get("R4"));
 		assertNull(selects(101, 30));
+		home.keyWait = true;
 		assertNull(selects(30, 121));
+		assertFalse(home.keyWait);
 		home.scriptAnalysisRow = 20;
 		home.jumpToScript("g5", 20);
 		assertEquals(20, home.scriptAnalysisRow);

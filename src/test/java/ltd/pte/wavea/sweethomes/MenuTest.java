@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class MenuTest extends HomeTest {
 
@@ -80,6 +81,13 @@ public class MenuTest extends HomeTest {
 		home.overlayMenu.setListener(null);
 		click("Start");
 		assertTrue(home.menuVisible && !home.drawingEnabled);
+	}
+
+	@Test
+	@Config(qualifiers = "w500dp-h800dp")
+	public void theMenuDrawsOnAScreenAsWideAsItsImages() {
+		assertTrue(home.overlayMenu.isShown());
+		Launcher.screen();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package ltd.pte.wavea.sweethomes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,14 @@ import com.google.android.gcm.GCMBaseIntentService;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.net.URL;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLException;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
@@ -128,6 +133,19 @@ public class PushTest {
 		message("m3", "0");
 		assertEquals("Hello", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertNull(sound[0]);
+		deliver("RECEIVE", "id", "m4", "en", "{\"ticker\":\"\",\"title\":\"No link\",\"text\":\"\"}");
+		assertEquals("No link", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
+	@Test
+	public void aTunnelledConnectionChecksTheHostName() throws Exception {
+		KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
+		keys.load(null, null);
+		TrustAllSocketFactory factory = new TrustAllSocketFactory(keys);
+		factory.createSocket(new Socket("push-api.example", 443), "push-api.example", 443, true).close();
+		try (Socket plain = new Socket("127.0.0.1", 443)) {
+			assertThrows(SSLException.class, () -> factory.createSocket(plain, "other.example", 443, true));
+		}
 	}
 
 	@Test
