@@ -1,5 +1,5 @@
 package ltd.pte.wavea.sweethomes;
 
 interface AlphabetViewListener {
-	void onClose(AlphabetView ptrAlphabetView);
+	void onClose(AlphabetView alphabetView);
 }

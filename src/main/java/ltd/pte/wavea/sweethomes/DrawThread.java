@@ -27,13 +27,13 @@ final class DrawThread extends Thread {
 
 	@Override
 	public final void run() {
-		boolean bypass = true;
+		boolean frameDue = true;
 		long starttime = System.currentTimeMillis();
 		FrameLimiter fl = new FrameLimiter();
 		while (running) {
 			Canvas c = null;
 			home.exitLoop = false;
-			if (bypass && home.drawingEnabled) {
+			if (frameDue && home.drawingEnabled) {
 				try {
 					c = this.home.surfaceHolder.lockCanvas();
 					// Holding the holder lock serialises drawing and script state changes with any
@@ -100,7 +100,7 @@ final class DrawThread extends Thread {
 			}
 			// Frames are only drawn when the limiter allows it. The loop still spins between
 			// frames.
-			bypass = fl.tryAdvanceFrame();
+			frameDue = fl.tryAdvanceFrame();
 			long elapsed = System.currentTimeMillis();
 		}
 	}

@@ -30,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService
 {
 
 	// サーバ通信用インスタンス
-	GCMRegistration gc = new GCMRegistration();
+	GCMRegistration registration = new GCMRegistration();
 
 	public GCMIntentService()
 	{
@@ -58,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		String en = data.getStringExtra("en");
 		String ja = data.getStringExtra("ja");
 		String sound = data.getStringExtra("sound");
-		String[] pacageName = null;
+		String[] packageNames = null;
 		{
 			List<ApplicationInfo> list = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 			ArrayList<String> list2 = new ArrayList<String>();
@@ -77,15 +77,15 @@ public class GCMIntentService extends GCMBaseIntentService
 
 				}
 			}
-			pacageName = list2.toArray(new String[list2.size()]);
+			packageNames = list2.toArray(new String[list2.size()]);
 		}
 
 		SharedPreferences pref;
-		boolean flg = false;
+		boolean alreadyShown = false;
 		JSONArray json = new JSONArray();
 		JSONArray ownJson = new JSONArray();
 		
-		for (String name : pacageName)
+		for (String name : packageNames)
 		{
 			try
 			{
@@ -105,11 +105,11 @@ public class GCMIntentService extends GCMBaseIntentService
 
 						if (id.equals(json.get(i).toString()))
 						{
-							flg = true;
+							alreadyShown = true;
 							break;
 						}
 					}
-					if (!flg)
+					if (!alreadyShown)
 					{
 						if (name.equals(getPackageName()))
 						{
@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			}
 		}
 
-		if (!flg)
+		if (!alreadyShown)
 		{
 			// 1個目
 			pref = getApplicationContext().getSharedPreferences("PUSH_MESSAGE_ID",
@@ -228,9 +228,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		// API通信
 		// 今のところクラス1つを再利用している
 		// クラスの初期化１
-		gc.setContext(context);
+		registration.setContext(context);
 		// 通信開始
-		gc.sendRegistrationId(token);
+		registration.sendRegistrationId(token);
 	}
 
 	// 登録解除時
@@ -248,9 +248,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		// API通信
 		// 今のところクラス1つを再利用している
 		// クラスの初期化１
-		gc.setContext(context);
+		registration.setContext(context);
 		// 通信開始
-		gc.sendUnregistration(token);
+		registration.sendUnregistration(token);
 	}
 
 	// エラー時

@@ -69,19 +69,18 @@ public class GCMRegistration extends SweetHome
 						.getDefaultType());
 				trustedKeys.load(null, null);
 				// シェーマに登録
-				TrustAllSocketFactory customSSLSocketFactory = new TrustAllSocketFactory(trustedKeys);
-				scheme = new Scheme("https", customSSLSocketFactory, 443);
+				SystemTrustSocketFactory socketFactory = new SystemTrustSocketFactory(trustedKeys);
+				scheme = new Scheme("https", socketFactory, 443);
 			}
-			catch (Exception e2)
+			catch (Exception e)
 			{
 			}
 
 		}
 	}
 
-	private void executePost(HttpPost httpPost, boolean flag)
+	private void executePost(HttpPost httpPost, boolean registered)
 	{
-		final boolean isSet = flag;
 		// HttpPost方式でデータを送信
 		HttpPostTask task = new HttpPostTask(
 				httpPost);
@@ -101,7 +100,7 @@ public class GCMRegistration extends SweetHome
 		task.getConnectionManager().getSchemeRegistry().register(scheme);
 
 		// 通信の実行
-		task.execute(new GcmRegisterCallback(this, isSet));
+		task.execute(new GcmRegisterCallback(this, registered));
 
 	}
 

@@ -8,16 +8,16 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
- * Only status 200 saves the registration, passing on force. A null response counts as -1 and, like
- * any other status, is ignored.
+ * Only status 200 saves the registration: registered after an add, not after a delete. A null
+ * response counts as -1 and, like any other status, is ignored.
  */
 final class GcmRegisterCallback implements ResponseCallback {
 	final GCMRegistration registration;
-	private final boolean force;
+	private final boolean registered;
 
-	GcmRegisterCallback(GCMRegistration registration, boolean force) {
+	GcmRegisterCallback(GCMRegistration registration, boolean registered) {
 		this.registration = registration;
-		this.force = force;
+		this.registered = registered;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class GcmRegisterCallback implements ResponseCallback {
 						Log.d("GCM", h.getName() + " : " + h.getValue());
 					}
 				}
-				SweetHome.saveGcmRegistration(registration.context, this.force);
+				SweetHome.saveGcmRegistration(registration.context, this.registered);
 				return;
 			default:
 				return;

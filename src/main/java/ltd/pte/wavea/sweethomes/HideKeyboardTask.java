@@ -18,12 +18,12 @@ final class HideKeyboardTask implements Runnable {
 	public final void run() {
 		int id = home.textInputs.getViewId(viewId);
 		
-		EditText searchBox = (EditText) home.findViewById(id);
+		EditText box = (EditText) home.findViewById(id);
 		
-		if (searchBox != null) {
+		if (box != null) {
 			InputMethodManager imm = (InputMethodManager) 
 									home.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(box.getWindowToken(), 0);
 		}
 		
 		home.textInputs.removeText(viewId);

@@ -79,45 +79,45 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 				// Until areas are loaded, the tap is consumed with no selection.
 				if (!home.areasLoaded()) return true;
 			
-				int tempCharCount = home.scriptAnalysisRow-1;
+				int row = home.scriptAnalysisRow-1;
 			
 				// Only area ids 150 to 199 inclusive can be selected.
-				int iMAreaStart=150, iMAreaEnd=iMAreaStart+49;
+				int areaStart=150, areaEnd=areaStart+49;
 				String gotoScript = "0";
-				int iArea=0;
+				int area=0;
 
 				
 				// Keys are numeric strings, and a non-numeric key throws NumberFormatException.
 				// Sorting as integers makes the lowest-numbered qualifying area win.
 				ArrayList<Integer> sortedKeys=new ArrayList<Integer>();
-				HashMap<String, String[]> tmpHashMap = new HashMap<String, String[]>();
+				HashMap<String, String[]> areas = new HashMap<String, String[]>();
 				
-				tmpHashMap.putAll(home.clickableAreas);
+				areas.putAll(home.clickableAreas);
 				
 				Set<String> clickableAreaKeys = home.clickableAreas.keySet();
-				Iterator<String> i00 = clickableAreaKeys.iterator();
-				while (i00.hasNext()) {
-					String tempKey = (String) i00.next();
+				Iterator<String> keyIterator = clickableAreaKeys.iterator();
+				while (keyIterator.hasNext()) {
+					String tempKey = keyIterator.next();
 					sortedKeys.add(Integer.parseInt(tempKey));
 				}
 				Collections.sort(sortedKeys);
 				
-				Iterator<Integer> i0 = sortedKeys.iterator();
+				Iterator<Integer> sortedIterator = sortedKeys.iterator();
 				
-				while (i0.hasNext()) { 
-					iArea = ((Integer) i0.next()).intValue();
-					String areaKey = Integer.toString(iArea);
+				while (sortedIterator.hasNext()) { 
+					area = sortedIterator.next();
+					String areaKey = Integer.toString(area);
 			
 					float left_x, width_x, top_y, height_y;
 					
 					// area entries hold x, width, y, height at indices 0, 1, 2, 3
-					left_x = Float.parseFloat(tmpHashMap.get(areaKey)[0]);
-					top_y = Float.parseFloat(tmpHashMap.get(areaKey)[2]);
-					width_x = Float.parseFloat(tmpHashMap.get(areaKey)[1]);
-					height_y = Float.parseFloat(tmpHashMap.get(areaKey)[3]);
+					left_x = Float.parseFloat(areas.get(areaKey)[0]);
+					top_y = Float.parseFloat(areas.get(areaKey)[2]);
+					width_x = Float.parseFloat(areas.get(areaKey)[1]);
+					height_y = Float.parseFloat(areas.get(areaKey)[3]);
 					gotoScript = "g149";
 					// the sixth field is parsed but its value is not used
-					Integer.parseInt(tmpHashMap.get(areaKey)[5]);
+					Integer.parseInt(areas.get(areaKey)[5]);
 
 					// Edges count as inside.
 					if(x_position>=left_x && x_position<=(left_x+width_x) && y_position>=top_y && y_position<=(top_y+height_y) ) {
@@ -126,13 +126,13 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 						
 						int r_num = 0;
 						// Area 152 reads config "I2"; a missing value counts as 0.
-						String areaValue = (String) home.registers.get("I" + Integer.toString(iArea - iMAreaStart));
+						String areaValue = home.registers.get("I" + Integer.toString(area - areaStart));
 						if(areaValue == null ) areaValue = "0";
 						r_num = Integer.parseInt(areaValue);
 						
 						// A hit only counts if the area is in range and its config value is 1 to
 						// 9.
-						if(iArea >= iMAreaStart && iArea <= iMAreaEnd && r_num>0 && r_num<10) {
+						if(area >= areaStart && area <= areaEnd && r_num>0 && r_num<10) {
 							found = true;
 							break;
 						}
@@ -146,14 +146,14 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 					home.keyWait = false;
 					home.setConfigValue("R23", "0");
 					// R3 is one-based and R4 zero-based, e.g. area 152 gives R3=3 and R4=2.
-					home.setConfigValue("R3", Integer.toString(iArea-iMAreaStart+1)); 
-					home.setConfigValue("R4", Integer.toString(iArea-iMAreaStart));				
+					home.setConfigValue("R3", Integer.toString(area-areaStart+1)); 
+					home.setConfigValue("R4", Integer.toString(area-areaStart));				
 					home.updateSelection();
 				
 					home.setConfigValue("R25", "0");
 					home.resetInputState();
 					home.resetDisplayState();
-					home.jumpToScript(gotoScript, tempCharCount);					
+					home.jumpToScript(gotoScript, row);					
 				}
 				else {
 					SweetHome.logDebug();
@@ -173,10 +173,10 @@ final class HomeGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public final boolean onFling(MotionEvent ev1, MotionEvent ev2, float vx, float vy) {
 		
 		try {
-			String achtung = (String) home.registers.get("R39");
-			int achtung_int = Integer.parseInt(achtung == null ? "0" : (String) home.registers.get("R39"));
+			String swipeBlockValue = home.registers.get("R39");
+			int swipeBlock = Integer.parseInt(swipeBlockValue == null ? "0" : swipeBlockValue);
 	
-			if(home.animating==false && home.menuVisible==false && home.dialogVisible==false && achtung_int != 1 && home.locked == false && home.textInputActive == false) {
+			if(!home.animating && !home.menuVisible && !home.dialogVisible && swipeBlock != 1 && !home.locked && !home.textInputActive) {
 					
 				// A swipe needs over 120 pixels of travel and over 200 px/s. Leftward goes to the
 				// next scene, rightward to the previous and downward to downScene; upward is

@@ -9,8 +9,8 @@ final class PopupDismissListener implements AlphabetViewListener {
 	}
 	
 	@Override
-	public final void onClose(AlphabetView ptrAlphabetView) {
+	public final void onClose(AlphabetView alphabetView) {
 		parent.home.onPopupClosed();
-		parent.home.rootLayout.removeView(ptrAlphabetView);
+		parent.home.rootLayout.removeView(alphabetView);
 	}
 }

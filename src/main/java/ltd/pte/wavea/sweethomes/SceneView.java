@@ -616,7 +616,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 		// dispose of the bitmap of the conversion graphics
 		if (home.conversionBitmap != null) {
 			home.conversionBitmap.recycle();
-			home.allthehash();
+			home.clearConversion();
 		}
 	}
 }

@@ -484,7 +484,7 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 		hideLayer101 = false;
 		hideLayer102 = false;
 		hideLayer103 = false;
-		allthehash();
+		clearConversion();
 	}
 
 	/** Clears what the scene before showed; the script goes on after the scene's row. */
@@ -585,7 +585,7 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 	}
 
 	/** Forgets the conversion graphics. */
-	final void allthehash() {
+	final void clearConversion() {
 		conversionBitmap = null;
 		conversionActive = false;
 	}

@@ -141,7 +141,7 @@ public class PushTest {
 	public void aTunnelledConnectionChecksTheHostName() throws Exception {
 		KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
 		keys.load(null, null);
-		TrustAllSocketFactory factory = new TrustAllSocketFactory(keys);
+		SystemTrustSocketFactory factory = new SystemTrustSocketFactory(keys);
 		factory.createSocket(new Socket("push-api.example", 443), "push-api.example", 443, true).close();
 		try (Socket plain = new Socket("127.0.0.1", 443)) {
 			assertThrows(SSLException.class, () -> factory.createSocket(plain, "other.example", 443, true));

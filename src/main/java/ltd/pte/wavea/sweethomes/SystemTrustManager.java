@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager;
  * Passes every check to the platform's default X509 trust manager; a rejected chain throws
  * CertificateException.
  */
-final class TrustAllManager implements X509TrustManager {
-	final TrustAllSocketFactory factory;
+final class SystemTrustManager implements X509TrustManager {
+	final SystemTrustSocketFactory factory;
 	private final X509TrustManager systemManager;
 	
-	TrustAllManager(TrustAllSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException {
+	SystemTrustManager(SystemTrustSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException {
 		this.factory = factory;
 		this.systemManager = findSystemManager();
 	}

@@ -16,12 +16,12 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Apache SSLSocketFactory whose sockets come from its own TLS context, which checks chains through
- * TrustAllManager.
+ * SystemTrustManager.
  */
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class SystemTrustSocketFactory extends SSLSocketFactory {
 	private SSLContext sslContext;
 
-	public TrustAllSocketFactory(KeyStore truststore)
+	public SystemTrustSocketFactory(KeyStore truststore)
 			throws KeyManagementException, KeyStoreException,
 			NoSuchAlgorithmException, UnrecoverableKeyException {
 		// The truststore only goes to the superclass; the two createSocket methods here use
@@ -30,7 +30,7 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 		this.sslContext = SSLContext.getInstance("TLS");
 		// No key managers means no client certificate; a null random source means the default one
 		// is used.
-		this.sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
+		this.sslContext.init(null, new TrustManager[] { new SystemTrustManager(this) }, null);
 		setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	}
 
