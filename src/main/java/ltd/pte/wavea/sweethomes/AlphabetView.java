@@ -25,7 +25,8 @@ final class AlphabetView extends GridLayout implements View.OnClickListener, Run
 		this.handler = handler;
 		setColumnCount(COLUMNS);
 		setBackgroundColor(0xFF303030);
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM));
 		setVisibility(View.INVISIBLE);
 		for (char letter = 'A'; letter <= 'Z'; letter++) {
 			addKey(context, String.valueOf(letter));

@@ -18,7 +18,8 @@ final class ControlBar extends FrameLayout {
 
 	ControlBar(Context context) {
 		super(context);
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM));
 		previousMark = addMark(context, "<", Gravity.LEFT);
 		nextMark = addMark(context, ">", Gravity.RIGHT);
 		refresh();
@@ -30,7 +31,8 @@ final class ControlBar extends FrameLayout {
 		view.setTextColor(0xFFFFFFFF);
 		view.setTextSize(32);
 		view.setPadding(24, 0, 24, 8);
-		addView(view, new FrameLayout.LayoutParams(-2, -2, gravity));
+		addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				gravity));
 		return view;
 	}
 

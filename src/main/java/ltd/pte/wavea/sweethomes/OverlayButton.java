@@ -2,6 +2,7 @@ package ltd.pte.wavea.sweethomes;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,13 +41,13 @@ final class OverlayButton extends FrameLayout {
 		
 		this.normalImage = new ImageView(context);
 		this.normalImage.setImageDrawable(d);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(this.normalImage, lp);
 		
 		this.pressedImage = new ImageView(context);
 		this.pressedImage.setImageResource(drawable2);
-		this.pressedImage.setVisibility(4);
-		addView(this.pressedImage, new FrameLayout.LayoutParams(-1, -1));
+		this.pressedImage.setVisibility(View.INVISIBLE);
+		addView(this.pressedImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOnTouchListener(new OverlayButtonTouchListener(this));
 		
 		this.enabled = true;
@@ -55,8 +56,8 @@ final class OverlayButton extends FrameLayout {
 	public final void addHighlight(Context context) {
 		this.highlight = new ImageView(context);
 		this.highlight.setImageResource(R.drawable.b2_3);
-		this.highlight.setVisibility(4);
-		addView(this.highlight, new FrameLayout.LayoutParams(-2, -2));
+		this.highlight.setVisibility(View.INVISIBLE);
+		addView(this.highlight, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
@@ -66,17 +67,17 @@ final class OverlayButton extends FrameLayout {
 	public final void setActive(boolean isActive) {
 		this.enabled = isActive;
 		if (!isActive) {
-			this.normalImage.setVisibility(4);
-			this.pressedImage.setVisibility(4);
+			this.normalImage.setVisibility(View.INVISIBLE);
+			this.pressedImage.setVisibility(View.INVISIBLE);
 			if (this.highlight != null) {
-				this.highlight.setVisibility(0);
+				this.highlight.setVisibility(View.VISIBLE);
 				return;
 			}
 			return;
 		}
-		this.normalImage.setVisibility(0);
+		this.normalImage.setVisibility(View.VISIBLE);
 		if (this.highlight != null) {
-			this.highlight.setVisibility(4);
+			this.highlight.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -11,18 +11,17 @@ final class OverlayButtonTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Action 0 is DOWN, 1 is UP and 3 is CANCEL. Returning false lets the click still reach the
-	 * click listener.
+	 * Returning false lets the click still reach the click listener.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (this.button.enabled) {
 			switch (event.getAction()) {
-			case 0:
-				this.button.pressedImage.setVisibility(0);
+			case MotionEvent.ACTION_DOWN:
+				this.button.pressedImage.setVisibility(View.VISIBLE);
 				break;
-			case 1:
-			case 3:
-				this.button.pressedImage.setVisibility(4);
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				this.button.pressedImage.setVisibility(View.INVISIBLE);
 				break;
 			}
 		}

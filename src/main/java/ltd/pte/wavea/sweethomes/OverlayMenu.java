@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -28,7 +29,7 @@ public final class OverlayMenu extends FrameLayout {
 
 	public OverlayMenu(Context context) {
 		super(context);
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		LinearLayout f1 = new LinearLayout(context);
 		f1.setOrientation(LinearLayout.VERTICAL);
 		
@@ -36,17 +37,16 @@ public final class OverlayMenu extends FrameLayout {
 		top.setImageResource(R.drawable.op_top);
 		top.setAdjustViewBounds(true);
 		top.setScaleType(ImageView.ScaleType.MATRIX);
-		FrameLayout.LayoutParams topLandscape = new FrameLayout.LayoutParams(-2, -2);
-		// 49 is TOP|CENTER_HORIZONTAL and 81 is BOTTOM|CENTER_HORIZONTAL.
-		topLandscape.gravity = 49;
+		FrameLayout.LayoutParams topLandscape = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		topLandscape.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		addView(top, topLandscape);
 		
 		ImageView bottom = new ImageView(context);
 		bottom.setImageResource(R.drawable.op_bottom);
 		bottom.setAdjustViewBounds(true);
 		bottom.setScaleType(ImageView.ScaleType.MATRIX);
-		FrameLayout.LayoutParams bottomLandscape = new FrameLayout.LayoutParams(-2, -2);
-		bottomLandscape.gravity = 81;
+		FrameLayout.LayoutParams bottomLandscape = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bottomLandscape.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		addView(bottom, bottomLandscape);
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -85,13 +85,13 @@ public final class OverlayMenu extends FrameLayout {
 		this.thirdButton.setOnClickListener(new OverlayThirdClickListener(this));
 		f1.addView(this.thirdButton);
 		
-		FrameLayout.LayoutParams b1 = new FrameLayout.LayoutParams(-2, -2);
-		b1.gravity = 17;
+		FrameLayout.LayoutParams b1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		b1.gravity = Gravity.CENTER;
 		// Each OverlayButton overwrites buttonHeight, so here it is the third button's unscaled
 		// bitmap height. For example, 80 gives a margin of 70.
 		b1.topMargin = (int) ((this.buttonHeight * (7.0f / 8.0f)) + 0.5f);
 		addView(f1, b1);
-		setVisibility(4);
+		setVisibility(View.INVISIBLE);
 		
 		// Fade-in takes 100 ms and fade-out 300 ms; their listeners switch visibility at start and
 		// end.
@@ -113,12 +113,12 @@ public final class OverlayMenu extends FrameLayout {
 	}
 
 	/**
-	 * Shows the overlay and shows the buttons only when b is true; buttonsEnabled is left
+	 * Shows the overlay and shows the buttons only when showButtons is true; buttonsEnabled is left
 	 * unchanged.
 	 */
-	public final void show(boolean b) {
+	public final void show(boolean showButtons) {
 		setVisibility(View.VISIBLE);
-		int visibility = b ? 0 : 4;
+		int visibility = showButtons ? View.VISIBLE : View.INVISIBLE;
 		this.firstButton.setVisibility(visibility);
 		this.secondButton.setVisibility(visibility);
 		this.thirdButton.setVisibility(visibility);

@@ -612,7 +612,8 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 			romaButton = new Button(this);
 			romaButton.setText("ABC");
 			romaButton.setOnClickListener(new RomaClickListener(this));
-			FrameLayout.LayoutParams romaParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT);
+			FrameLayout.LayoutParams romaParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
 			romaParams.topMargin = 2 * cellHeight;
 			rootLayout.addView(romaButton, romaParams);
 		}
