@@ -17,9 +17,6 @@ final class AutoSaveOffListener implements CompoundButton.OnCheckedChangeListene
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked)
 	{
-		String msg = "onCheckedChanged rb OFF."
-				+ " isChecked: " + isChecked;
-
 		if (isChecked)
 		{
 			if (SweetHome.isAutoSave(owner.getContext()))

@@ -17,9 +17,6 @@ final class AutoSaveOnListener implements CompoundButton.OnCheckedChangeListener
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked)
 	{
-		String msg = "onCheckedChanged rb ON."
-				+ " isChecked: " + isChecked;
-
 		if (isChecked)
 		{
 			if (!SweetHome.isAutoSave(owner.getContext()))

@@ -71,7 +71,6 @@ public class OptionView extends RelativeLayout
 		RadioButton rButtonOn = (RadioButton) findViewById(R.id.rb_on);
 		RadioButton rButtonOff = (RadioButton) findViewById(R.id.rb_off);
 		boolean isAuto = SweetHome.isAutoSave(getContext());
-		String msg = "checkAutoSave, is_auto: " + isAuto;
 		if (!isAuto)
 		{
 			rButtonOff.setChecked(true);
@@ -140,15 +139,13 @@ public class OptionView extends RelativeLayout
 		exitBtn.setOnClickListener(new ExitClickListener(this));
 
 		refreshAutoSaveState();
-		RadioButton rButtonPushOn2 = (RadioButton) findViewById(R.id.push_on);
-		RadioButton rButtonPushOff2 = (RadioButton) findViewById(R.id.push_off);
 		if (!SweetHome.isPushEnabled(this.getContext()))
 		{
-			rButtonPushOff2.setChecked(true);
+			rButtonPushOff.setChecked(true);
 		}
 		else
 		{
-			rButtonPushOn2.setChecked(true);
+			rButtonPushOn.setChecked(true);
 		}
 
 		refreshVolume();

@@ -18,7 +18,7 @@ final class PushOnListener implements CompoundButton.OnCheckedChangeListener
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked)
 	{
-		if (isChecked == true)
+		if (isChecked)
 		{
 			Log.e("", "push_on");
 			if (!SweetHome.isPushEnabled(owner.getContext()))

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Sorted by zOrder ascending. Items with equal zOrder put the higher layer first, and compareTo
  * never returns 0 for them.
  */
-final class DrawItem implements Comparable {
+final class DrawItem implements Comparable<DrawItem> {
 	final SweetHome home;
 	private Bitmap bitmap;
 	private int zOrder;
@@ -15,14 +15,14 @@ final class DrawItem implements Comparable {
 	float posY;
 	private String name;
 
-	public DrawItem(SweetHome theHome, Bitmap bmp, float x, float y, int order, int zLayer, String l) {
+	public DrawItem(SweetHome theHome, Bitmap bmp, float x, float y, int order, int zLayer, String name) {
 		home = theHome;
 		bitmap = bmp;
 		this.posX = x;
 		this.posY = y;
 		this.zOrder = order;
 		this.layer = zLayer;
-		this.name = l;
+		this.name = name;
 	}
 
 	public final Bitmap getBitmap() {
@@ -37,18 +37,13 @@ final class DrawItem implements Comparable {
 		return posY;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public final int compareTo(Object o) {
-		DrawItem comparable = (DrawItem) o;
-
-		int diff = new Integer(this.zOrder).compareTo(new Integer(
-				comparable.zOrder));
+	public final int compareTo(DrawItem comparable) {
+		int diff = Integer.compare(this.zOrder, comparable.zOrder);
 		// Because equal items never compare as 0, a TreeSet keeps both of two items with the same
 		// zOrder and layer rather than dropping one.
 		if (diff == 0) {
-			diff = new Integer(this.layer).compareTo(new Integer(
-					comparable.layer));
+			diff = Integer.compare(this.layer, comparable.layer);
 			if (diff > 0) {
 				diff = -1;
 			} else {

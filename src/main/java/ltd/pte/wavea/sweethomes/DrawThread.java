@@ -28,7 +28,6 @@ final class DrawThread extends Thread {
 	@Override
 	public final void run() {
 		boolean frameDue = true;
-		long starttime = System.currentTimeMillis();
 		FrameLimiter fl = new FrameLimiter();
 		while (running) {
 			Canvas c = null;
@@ -60,7 +59,6 @@ final class DrawThread extends Thread {
 							home.logPrint();
 							home.sceneChanged = true;
 							home.scriptAnalysisRow = home.scenes[0];
-							String sceneMsg = "SCENE = " + home.scenes[0];
 							home.logPrint();
 							home.drawState = 3;
 						case 3:
@@ -73,15 +71,11 @@ final class DrawThread extends Thread {
 						}
 						if (!this.home.keyWait && !this.home.scriptPaused) {
 							home.scriptRunning = true;
-							String msg = "keyWait: " + home.keyWait + " drawImageFlag: " + home.drawImageFlag + " exitloop: "
-									+ home.exitLoop;
 							home.logPrint();
 							// Runs one script row at a time until the script waits for a key, asks
 							// for an image to be drawn, or sets exitLoop.
 							while (!this.home.keyWait && !this.home.drawImageFlag && !home.exitLoop) {
 								this.home.scriptAnalysisRow++;
-								String analysisMsg = "b4 analysis: scriptAnalysisRow=" + home.scriptAnalysisRow + ". byte index, byte length: "
-										+ home.scriptIndex[this.home.scriptAnalysisRow][0] + ", " + home.scriptIndex[this.home.scriptAnalysisRow][1];
 								home.logPrint();
 								home.analyzeScript(home.readScriptBytes(home.scriptIndex[this.home.scriptAnalysisRow][0], home.scriptIndex[this.home.scriptAnalysisRow][1]));
 							}
@@ -101,7 +95,6 @@ final class DrawThread extends Thread {
 			// Frames are only drawn when the limiter allows it. The loop still spins between
 			// frames.
 			frameDue = fl.tryAdvanceFrame();
-			long elapsed = System.currentTimeMillis();
 		}
 	}
 }

@@ -11,16 +11,16 @@ import java.util.HashMap;
 final class EditTextRegistry {
 	
 	final SweetHome home;
-	private HashMap texts;
-	private HashMap viewIds;
-	private HashMap tags;
+	private HashMap<String, String> texts;
+	private HashMap<String, Integer> viewIds;
+	private HashMap<String, Integer> tags;
 	
 	public EditTextRegistry(SweetHome home) {
 		
 		this.home = home;
-		this.texts = new HashMap();
-		this.viewIds = new HashMap();
-		this.tags = new HashMap();
+		this.texts = new HashMap<String, String>();
+		this.viewIds = new HashMap<String, Integer>();
+		this.tags = new HashMap<String, Integer>();
 	}
 	
 	public final void clear() {
@@ -86,12 +86,11 @@ final class EditTextRegistry {
 	public final boolean containsItem(int id, String key) {
 		String input;
 		if(texts.get(Integer.toString(id)) == null) input = "";
-		else input = (String) texts.get(Integer.toString(id));
+		else input = texts.get(Integer.toString(id));
 	        
 		if(input.compareTo("") == 0 || key.compareTo("") == 0) return false;
 	
 		String[] itemsStr = null;
-		String keyStr = key;
 		if(input != null && (!input.equals("")) && (!(input.substring(0, 1).equals(",") == true && (input = input.substring(1)).length() == 0))) {
 			
 			String sWorkingStr = input.split("/")[0];
@@ -103,21 +102,21 @@ final class EditTextRegistry {
 
 		if(itemsStr != null) {
 			for (int i = 0; i < itemsStr.length; i++) {
-				if(itemsStr[i].compareTo(keyStr) == 0 ) return true;
+				if(itemsStr[i].compareTo(key) == 0 ) return true;
 			}
 		}
 		return false;
 	}
 	
 	public final int getViewId(int id) {
-		return this.viewIds.get(Integer.toString(id)) == null ? 0 : (Integer) this.viewIds.get(Integer.toString(id));
+		return this.viewIds.get(Integer.toString(id)) == null ? 0 : this.viewIds.get(Integer.toString(id));
 	}
 	
-	public final HashMap getViewIds() {
+	public final HashMap<String, Integer> getViewIds() {
 		return this.viewIds;
 	}
 	
 	public final int getTag(int id) {
-		return this.tags.get(Integer.toString(id)) == null ? -1 : (Integer) this.tags.get(Integer.toString(id));
+		return this.tags.get(Integer.toString(id)) == null ? -1 : this.tags.get(Integer.toString(id));
 	}
 }

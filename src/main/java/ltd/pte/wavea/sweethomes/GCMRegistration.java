@@ -90,9 +90,6 @@ public class GCMRegistration extends SweetHome
 
 		// Authorizationヘッダーの設定
 		List<Header> defaultHeaders = new ArrayList<Header>();
-		if (debugMode == true)
-		{
-		}
 		defaultHeaders.add(new BasicHeader("Authorization", ""));
 		task.getParams().setParameter("http.default-headers", defaultHeaders);
 		task.getParams().setParameter("http.useragent", getUserAgent());
@@ -108,7 +105,7 @@ public class GCMRegistration extends SweetHome
 	public final void sendRegistrationId(String token)
 	{
 
-		if (debugMode == true)
+		if (debugMode)
 		{
 			Log.d("GCM", "reg id : " + token);
 			Log.d("GCM", "post locale : " + Locale.getDefault().toString());
@@ -116,10 +113,9 @@ public class GCMRegistration extends SweetHome
 			// APIレベル
 			Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
 		}
-		;
 
 		String endpoint;
-		if (debugMode == true)
+		if (debugMode)
 		{
 			endpoint = "https://dev.push-api.example" + addTokenPath;
 		}
@@ -176,10 +172,9 @@ public class GCMRegistration extends SweetHome
 			// APIレベル
 			Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
 		}
-		;
 
 		String endpoint;
-		if (debugMode == true)
+		if (debugMode)
 		{
 			endpoint = "https://dev.push-api.example" + deleteTokenPath;
 		}

@@ -30,8 +30,7 @@ final class MessageBuffer {
 	 * A null sourceText throws.
 	 */
 	public final void setLines(String sourceText) {
-		String fullText = sourceText;
-		fullText = fullText.trim();
+		String fullText = sourceText.trim();
 		String result = "";
 		int startIndex = 0;
 		// at most three "*"-separated parts, joined by line breaks

@@ -52,7 +52,6 @@ public final class OverlayMenu extends FrameLayout {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int screenWidth = display.getWidth();
-		int screenHeight = display.getHeight();
 		// Width relative to 480 pixels, e.g. 720 gives 1.5.
 		this.scale = screenWidth / 480.0f;
         Bitmap topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.op_top);

@@ -24,7 +24,6 @@ import java.util.TreeSet;
  */
 final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 	final SweetHome home;
-	private int count = 0;
 	private int frameCounter = 0;
 
 	public SceneView(SweetHome theHome, Context context) {
@@ -119,7 +118,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			home.typewriterIndex = (home.typewriterIndex < tw_fullstring_length) ? home.typewriterIndex : tw_fullstring_length;
 
 			// flag typing or is it done
-			boolean typing = ((home.typewriterIndex < tw_fullstring_length) ? true : false);
+			boolean typing = home.typewriterIndex < tw_fullstring_length;
 
 			// select the displayable text
 			currentDisplay = (home.typewriterIndex < tw_fullstring_length) ? currentDisplay.substring(0, home.typewriterIndex) : currentDisplay;
@@ -175,7 +174,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 
             // The sound plays only while characters are still being added, on the same even frames
             // that advance the index, and only when sound is on and not muted.
-            if(tw_fullstring_length != home.typewriterIndex && frameCounter % 2 == 0 && typing && (home.soundEnabled == true) && (!ToggleState.isMuted())){
+            if(tw_fullstring_length != home.typewriterIndex && frameCounter % 2 == 0 && typing && home.soundEnabled && (!ToggleState.isMuted())){
                 if(SweetHome.typeSound != null){
                 	SweetHome.typeSound.play();
                 }
@@ -292,7 +291,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			// The backlit composite is rebuilt when a key wait has a pending backlit, when the
 			// backlit active and buffer values are both 0 with no key wait, or when register R22
 			// is 1 with no key wait.
-			boolean backlitdetect = (home.keyWait && home.backlitPending) ? true : false;
+			boolean backlitdetect = home.keyWait && home.backlitPending;
 
 			// decide whether the backlit background is redrawn
 			backlitdetect = (backlitactive == 0) && (backlitbuffer == 0) && (!home.keyWait) ? true
@@ -320,7 +319,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 						backlitMode++;
 					}
 
-					String s = di.getName();
 					Bitmap b = di.getBitmap();
 					float x = di.getX();
 					float y = di.getY();
@@ -332,8 +330,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 							home.checkPointerLocation();
 						}
 					}
-					String msg = "PB " + di.getLayer() + "," + di.getZOrder()
-							+ ", file_name: " + s;
 					home.logPrint();
 					canvas.drawBitmap(b, x, y, null);
 
@@ -342,10 +338,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					Bitmap combinedBMP = Bitmap.createBitmap(Math.round(home.baseWidth
 							* home.scaleX), home.rootLayout.getHeight(),
 							Bitmap.Config.ARGB_8888);
-					b = di.getBitmap();
-					x = di.getX();
-					y = di.getY();
-
 					Canvas c2 = new Canvas(combinedBMP);
 					if (combined != null) {
 						c2.drawBitmap(combined, new Matrix(), null);
@@ -361,7 +353,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					combined = combinedBMP;
 
 				}
-				String msg = "PB end count: " + drawBitmaps.size() + "---";
 				home.logPrint();
 
 				// With no bitmap on layers 6 to 9, plain text layers are used and each edit box is
@@ -372,9 +363,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					Iterator<Map.Entry<String, Integer>> it = home.textInputs.getViewIds()
 							.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it
-								.next();
-						int k = Integer.parseInt(pairs.getKey().toString());
+						Map.Entry<String, Integer> pairs = it.next();
+						int k = Integer.parseInt(pairs.getKey());
 						int x = home.textInputs.getViewId(k);
 						int y = home.textInputs.getTag(k);
 						home.handler
@@ -404,9 +394,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 					Iterator<Map.Entry<String, Integer>> it = home.textInputs.getViewIds()
 							.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it
-								.next();
-						int k = Integer.parseInt(pairs.getKey().toString());
+						Map.Entry<String, Integer> pairs = it.next();
+						int k = Integer.parseInt(pairs.getKey());
 						int x = home.textInputs.getViewId(k);
 						int y = home.textInputs.getTag(k);
 
@@ -434,7 +423,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			for (DrawItem di : drawBackdrops) {
-				String s = di.getName();
 				Bitmap b = di.getBitmap();
 				float x = di.getX();
 				float y = di.getY();
@@ -464,8 +452,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		catch (Exception e) {
-			String msg = "ERROR: unable to draw graphic. "
-					+ e.toString();
 			home.logPrint();
 		}
 
@@ -482,7 +468,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			int k = Integer.parseInt(home.registers.get(s) == null ? "0" : home.registers
 					.get(s));
 			if (k >= 10) {
-				String imageName = home.imagePrefix + String.valueOf(key) + "_1";
 				HotSpot hs = (map.containsKey(key)) ? map.get(key) : null;
 				if (hs != null) {
 					int x = hs.getX();

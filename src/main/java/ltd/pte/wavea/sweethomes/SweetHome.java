@@ -73,7 +73,6 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 	int offsetY;
 	int textBaseY;
 	int textOffsetY;
-	String imagePrefix = "";
 	boolean showOverlays = true;
 	boolean animating;
 	Runnable pendingTask;
