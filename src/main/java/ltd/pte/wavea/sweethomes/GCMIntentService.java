@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected final void a(Intent data)
 	{
-		// お知らせメッセージを表示 ここからスタート
+		// お知らせメッセージを表示
 		// ランダムで待たせる
 		try
 		{
@@ -126,15 +126,12 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		if (!alreadyShown)
 		{
-			// 1個目
 			pref = getApplicationContext().getSharedPreferences("PUSH_MESSAGE_ID",
 					Context.MODE_PRIVATE);
 
-			// 2個目
 			ownJson.put(id);
-			// 3個目
 			String str_json = ownJson.toString();
-			// 4個目 登録
+			// 登録
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("MESSAGE_ID_LIST", str_json);
 			editor.commit();
@@ -227,7 +224,6 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		// API通信
 		// 今のところクラス1つを再利用している
-		// クラスの初期化１
 		registration.setContext(context);
 		// 通信開始
 		registration.sendRegistrationId(token);
@@ -247,7 +243,6 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		// API通信
 		// 今のところクラス1つを再利用している
-		// クラスの初期化１
 		registration.setContext(context);
 		// 通信開始
 		registration.sendUnregistration(token);

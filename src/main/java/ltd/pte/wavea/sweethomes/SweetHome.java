@@ -595,7 +595,7 @@ public class SweetHome extends Activity implements OverlayCallback, OptionListen
 		registers.put("R23", "0");
 	}
 
-	/** Reached only while pendingTask is set, which no job does. */
+	/** Reached only while pendingTask is set, and nothing sets it. */
 	final void checkPointerLocation() {
 	}
 
