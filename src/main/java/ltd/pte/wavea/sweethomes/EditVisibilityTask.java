@@ -10,19 +10,19 @@ import android.widget.EditText;
 final class EditVisibilityTask implements Runnable {
 	final SceneView view;
 	private final int editId;
-	private final int visibility;
+	private final int state;
 
 	EditVisibilityTask(SceneView sceneView, int id, int state) {
 		view = sceneView;
 		editId = id;
-		visibility = state;
+		this.state = state;
 	}
 
 	@Override
 	public final void run() {
 		EditText et = (EditText) view.home.findViewById(editId);
 		if (et != null) {
-			if (visibility == 0) {
+			if (state == 0) {
 				et.setVisibility(View.VISIBLE);
 				view.home.logPrint();
 			} else {

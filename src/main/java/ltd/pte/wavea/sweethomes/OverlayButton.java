@@ -20,11 +20,11 @@ final class OverlayButton extends FrameLayout {
 	private ImageView normalImage;
 	private ImageView highlight;
 
-	public OverlayButton(OverlayMenu overlay, Context context, int drawable1, int drawable2) {
+	public OverlayButton(OverlayMenu overlay, Context context, int normalDrawable, int pressedDrawable) {
 		super(context);
 		this.marginRatio = 0.02f;
 		this.parent = overlay;
-		BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(drawable1);
+		BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(normalDrawable);
 		
 		// Sets the parent's buttonHeight from this unscaled bitmap, so the last button built
 		// decides it.
@@ -45,7 +45,7 @@ final class OverlayButton extends FrameLayout {
 		addView(this.normalImage, lp);
 		
 		this.pressedImage = new ImageView(context);
-		this.pressedImage.setImageResource(drawable2);
+		this.pressedImage.setImageResource(pressedDrawable);
 		this.pressedImage.setVisibility(View.INVISIBLE);
 		addView(this.pressedImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOnTouchListener(new OverlayButtonTouchListener(this));

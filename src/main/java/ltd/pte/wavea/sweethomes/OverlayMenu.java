@@ -30,24 +30,24 @@ public final class OverlayMenu extends FrameLayout {
 	public OverlayMenu(Context context) {
 		super(context);
 		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		LinearLayout f1 = new LinearLayout(context);
-		f1.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout buttonColumn = new LinearLayout(context);
+		buttonColumn.setOrientation(LinearLayout.VERTICAL);
 		
 		ImageView top = new ImageView(context);
 		top.setImageResource(R.drawable.op_top);
 		top.setAdjustViewBounds(true);
 		top.setScaleType(ImageView.ScaleType.MATRIX);
-		FrameLayout.LayoutParams topLandscape = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		topLandscape.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		addView(top, topLandscape);
+		FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		topParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		addView(top, topParams);
 		
 		ImageView bottom = new ImageView(context);
 		bottom.setImageResource(R.drawable.op_bottom);
 		bottom.setAdjustViewBounds(true);
 		bottom.setScaleType(ImageView.ScaleType.MATRIX);
-		FrameLayout.LayoutParams bottomLandscape = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		bottomLandscape.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		addView(bottom, bottomLandscape);
+		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		addView(bottom, bottomParams);
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -73,23 +73,23 @@ public final class OverlayMenu extends FrameLayout {
 
 		this.firstButton = new OverlayButton(this, context, R.drawable.b1_1, R.drawable.b1_2);
 		this.firstButton.setOnClickListener(new OverlayFirstClickListener(this));
-		f1.addView(this.firstButton);
+		buttonColumn.addView(this.firstButton);
 		
 		this.secondButton = new OverlayButton(this, context, R.drawable.b2_1, R.drawable.b2_2);
 		this.secondButton.addHighlight(context);
 		this.secondButton.setOnClickListener(new OverlaySecondClickListener(this));
-		f1.addView(this.secondButton);
+		buttonColumn.addView(this.secondButton);
 		
 		this.thirdButton = new OverlayButton(this, context, R.drawable.b3_1, R.drawable.b3_2);
 		this.thirdButton.setOnClickListener(new OverlayThirdClickListener(this));
-		f1.addView(this.thirdButton);
+		buttonColumn.addView(this.thirdButton);
 		
-		FrameLayout.LayoutParams b1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		b1.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams columnParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		columnParams.gravity = Gravity.CENTER;
 		// Each OverlayButton overwrites buttonHeight, so here it is the third button's unscaled
 		// bitmap height. For example, 80 gives a margin of 70.
-		b1.topMargin = (int) ((this.buttonHeight * (7.0f / 8.0f)) + 0.5f);
-		addView(f1, b1);
+		columnParams.topMargin = (int) ((this.buttonHeight * (7.0f / 8.0f)) + 0.5f);
+		addView(buttonColumn, columnParams);
 		setVisibility(View.INVISIBLE);
 		
 		// Fade-in takes 100 ms and fade-out 300 ms; their listeners switch visibility at start and

@@ -135,20 +135,20 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setAntiAlias(true);
 
-			int MARGIN = xpos;
-			int width = c.getWidth() - 2 * MARGIN;
+			int margin = xpos;
+			int width = c.getWidth() - 2 * margin;
 			int i = 0;
 			int j = Integer.MAX_VALUE;
-			int x = MARGIN;
+			int x = margin;
 			int y = ypos;
 			// The loop ends only when breakText fits zero characters, which happens once the
 			// remaining string is empty. An explicit "\n" always ends the current line first.
 			while (j != 0) {
 				// draw up to the next line break, else as many characters as fit into the width
 				String s = currentDisplay.substring(i);
-				int closeParen = s.indexOf("\n");
-				if (closeParen != -1) {
-					s = s.substring(0, closeParen);
+				int lineBreak = s.indexOf("\n");
+				if (lineBreak != -1) {
+					s = s.substring(0, lineBreak);
 					c.drawText(s, x, y, paint);
 
 					y = y + home.textSize;
